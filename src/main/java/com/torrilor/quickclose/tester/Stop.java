@@ -1,0 +1,40 @@
+package com.torrilor.quickclose.tester;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+public class Stop extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.stop);
+		Button stopButton = (Button) this.findViewById(R.id.button15);
+
+		stopButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Stops ShakerService but keeps this screen open; the second button only closes
+				// the screen and leaves the service running.
+				finishThis();
+			}
+		});
+		
+		Button closeButton = (Button) this.findViewById(R.id.button51);
+		closeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	 public void finishThis() {
+		 stopService(new Intent(this, ShakerService.class));
+		 
+	}
+	
+	}
