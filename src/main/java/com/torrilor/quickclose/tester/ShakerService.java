@@ -52,14 +52,14 @@ public class ShakerService extends Service {
 		 extras.putInt("ButtonPressInt",12);
 
 		         Intent intent = new Intent(this, MainActivity.class);
-		         Intent broadcastIntent = new Intent();
+		         Intent broadcastIntent = new Intent(this, ButtonRec.class);
 		         broadcastIntent.putExtras(extras);
 		         broadcastIntent.setAction(null);
 		         
 		         Intent short1 = new Intent(this, MainActivity.class);
 		         PendingIntent act = PendingIntent.getActivity(this, 1, short1, 0);
 		         
-		         PendingIntent butt = PendingIntent.getBroadcast(this, 12345, intent , PendingIntent.FLAG_UPDATE_CURRENT);
+		         PendingIntent butt = PendingIntent.getBroadcast(this, 12345, broadcastIntent , PendingIntent.FLAG_UPDATE_CURRENT);
 		      
 		 NotificationCompat.Builder mBuilder =
 		         new NotificationCompat.Builder(this)
