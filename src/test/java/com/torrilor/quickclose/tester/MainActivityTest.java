@@ -28,7 +28,7 @@ public class MainActivityTest {
 
 		Intent shaker = shadowOf(app).getNextStartedService();
 		assertEquals(ShakerService.class.getName(), shaker.getComponent().getClassName());
-		Robolectric.buildService(ShakerService.class, shaker).create().startCommand(0, 1);
+		Robolectric.buildService(ShakerService.class, shaker).create();
 		Notification sensor = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 		assertTrue((sensor.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
