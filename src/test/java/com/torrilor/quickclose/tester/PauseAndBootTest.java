@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +70,7 @@ public class PauseAndBootTest {
 		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertEquals(ShakerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("BOOT", false).commit();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("BOOT", false).commit();
 		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertNull(shadowOf(app).getNextStartedService());
 	}
