@@ -207,6 +207,12 @@ private final SensorEventListener senevlis = new SensorEventListener() {
 		public void no()
 		{
 			MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.memoa);
+			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mPlayer.start();
 		}
 		
