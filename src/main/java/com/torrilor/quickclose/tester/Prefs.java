@@ -57,7 +57,7 @@ public class Prefs extends PreferenceActivity  {
 
 		    public boolean onPreferenceChange(Preference preference, Object newValue) {
 		    	if(isMyServiceRunning()){
-		        finishThis();
+		        stopShaker();
 		    	startShaker();
 		    	}
 		       
@@ -74,7 +74,7 @@ public class Prefs extends PreferenceActivity  {
 
 		    public boolean onPreferenceChange(Preference preference, Object newValue) {
 		    	if(isMyServiceRunning()){
-				        finishThis();
+				        stopShaker();
 				    	startShaker();
 				    	}
 		       
@@ -152,7 +152,7 @@ public class Prefs extends PreferenceActivity  {
 		}
 		
 		
-		 public void finishThis() {
+		 public void stopShaker() {
 			 stopService(new Intent(this, ShakerService.class));
 			 
 		}

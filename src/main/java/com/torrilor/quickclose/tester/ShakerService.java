@@ -42,10 +42,10 @@ public class ShakerService extends Service {
 	@Override
 	public void onCreate() {
 		// Stops PauseServ first, so starting the shaker always ends a pause.
-		IWonder();
+		endPause();
 		
-		final SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		 boolean showIcon = getPrefs.getBoolean("ICON", true);
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+		 boolean showIcon = prefs.getBoolean("ICON", true);
 		 
 		 NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		 Bundle extras = new Bundle();
@@ -59,7 +59,7 @@ public class ShakerService extends Service {
 		         Intent short1 = new Intent(this, MainActivity.class);
 		         PendingIntent act = PendingIntent.getActivity(this, 1, short1, 0);
 		         
-		         PendingIntent butt = PendingIntent.getBroadcast(this, 12345, broadcastIntent , PendingIntent.FLAG_UPDATE_CURRENT);
+		         PendingIntent pauseIntent = PendingIntent.getBroadcast(this, 12345, broadcastIntent , PendingIntent.FLAG_UPDATE_CURRENT);
 		      
 		 NotificationCompat.Builder mBuilder =
 		         new NotificationCompat.Builder(this)
@@ -78,7 +78,7 @@ public class ShakerService extends Service {
 
 
 		 Intent resultIntent = new Intent(this, MainActivity.class);
-		 mBuilder.setContentIntent(butt);
+		 mBuilder.setContentIntent(pauseIntent);
 		 mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		 mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 		 
@@ -87,15 +87,15 @@ public class ShakerService extends Service {
 			final SharedPreferences getPrefs1 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 			// DELAYL picks the sampling rate: "1" fastest, "2" normal (the default), "3" game. Any
 			// other value registers no listener, so no shake is ever seen.
-			String valuesd = getPrefs1.getString("DELAYL", "2");
-			if(valuesd.contentEquals("1")) {
-				sensormanager.registerListener(senevlis, sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
+			String delay = getPrefs1.getString("DELAYL", "2");
+			if(delay.contentEquals("1")) {
+				sensormanager.registerListener(sensorListener, sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
 			}
-			 if(valuesd.contentEquals("2")) {
-					sensormanager.registerListener(senevlis, sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+			 if(delay.contentEquals("2")) {
+					sensormanager.registerListener(sensorListener, sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 				}
-			 if(valuesd.contentEquals("3")) {
-					sensormanager.registerListener(senevlis, sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+			 if(delay.contentEquals("3")) {
+					sensormanager.registerListener(sensorListener, sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 				}	
 
 	}
@@ -112,7 +112,7 @@ public class ShakerService extends Service {
 	    return START_STICKY;
 	  }
 	
-private final SensorEventListener senevlis = new SensorEventListener() {
+private final SensorEventListener sensorListener = new SensorEventListener() {
 
 
 		
@@ -191,7 +191,7 @@ private final SensorEventListener senevlis = new SensorEventListener() {
 		    super.onDestroy();
 		    // Undoes both registrations made in onCreate: the sensor listener and the ongoing
 		    // notification.
-		    sensormanager.unregisterListener(senevlis);
+		    sensormanager.unregisterListener(sensorListener);
 		    mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		    mNotificationManager.cancel(NOTIFICATION_ID);
 		}
@@ -204,7 +204,7 @@ private final SensorEventListener senevlis = new SensorEventListener() {
 			
 		}
 		
-		public void no()
+		public void playSound()
 		{
 			MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.memoa);
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -237,7 +237,7 @@ private final SensorEventListener senevlis = new SensorEventListener() {
 				
 				// The home screen is opened before the sound starts.
 				close();
-				no();
+				playSound();
 			}
 				if (!value && value2) //just sound
 				{
@@ -245,7 +245,7 @@ private final SensorEventListener senevlis = new SensorEventListener() {
 		            i.addCategory(Intent.CATEGORY_HOME);
 		            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		            startActivity(i);
-					no();
+					playSound();
 			}
 				if (value && !value2) //just vib
 				{
@@ -268,16 +268,13 @@ private final SensorEventListener senevlis = new SensorEventListener() {
 		}
 		
 		
-		public void IWonder(){
-			if(isMyServiceRunning()){
-		        finishThis();
+		public void endPause(){
+			if(isPauseRunning()){
+		        stopPause();
 		    
 		    }
 		}
-		/**
-		 * Checks for PauseServ, not for this class.
-		 */
-		private boolean isMyServiceRunning() {
+		private boolean isPauseRunning() {
 		    ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		    for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 		        if (PauseServ.class.getName().equals(service.service.getClassName())) {
@@ -287,7 +284,7 @@ private final SensorEventListener senevlis = new SensorEventListener() {
 		    }
 		    return false;
 		}
-		 public void finishThis() {
+		 public void stopPause() {
 			 stopService(new Intent(this, PauseServ.class));
 			 
 		}

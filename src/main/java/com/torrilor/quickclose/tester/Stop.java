@@ -19,7 +19,7 @@ public class Stop extends Activity {
 			public void onClick(View v) {
 				// Stops ShakerService but keeps this screen open; the second button only closes
 				// the screen and leaves the service running.
-				finishThis();
+				stopShaker();
 			}
 		});
 		
@@ -32,7 +32,7 @@ public class Stop extends Activity {
 		});
 	}
 
-	 public void finishThis() {
+	 public void stopShaker() {
 		 stopService(new Intent(this, ShakerService.class));
 		 
 	}
