@@ -47,17 +47,12 @@ public class ShakerService extends Service {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		 boolean showIcon = prefs.getBoolean("ICON", true);
 		 
-		 NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		 Bundle extras = new Bundle();
 		 extras.putInt("ButtonPressInt",12);
 
-		         Intent intent = new Intent(this, MainActivity.class);
 		         Intent broadcastIntent = new Intent(this, ButtonRec.class);
 		         broadcastIntent.putExtras(extras);
 		         broadcastIntent.setAction(null);
-		         
-		         Intent short1 = new Intent(this, MainActivity.class);
-		         PendingIntent act = PendingIntent.getActivity(this, 1, short1, 0);
 		         
 		         PendingIntent pauseIntent = PendingIntent.getBroadcast(this, 12345, broadcastIntent , PendingIntent.FLAG_UPDATE_CURRENT);
 		      
@@ -71,23 +66,21 @@ public class ShakerService extends Service {
 		 // ICON on keeps default priority; ICON off uses minimum priority.
 		 if (showIcon)
 		 mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
-		 else if (!showIcon)
+		 else
 			 mBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
 		 
 
 
 
-		 Intent resultIntent = new Intent(this, MainActivity.class);
 		 mBuilder.setContentIntent(pauseIntent);
 		 mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		 mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 		 
 		
 		sensormanager = (SensorManager) getSystemService(SENSOR_SERVICE);
-			final SharedPreferences getPrefs1 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 			// DELAYL picks the sampling rate: "1" fastest, "2" normal (the default), "3" game. Any
 			// other value registers no listener, so no shake is ever seen.
-			String delay = getPrefs1.getString("DELAYL", "2");
+			String delay = prefs.getString("DELAYL", "2");
 			if(delay.contentEquals("1")) {
 				sensormanager.registerListener(sensorListener, sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
 			}
