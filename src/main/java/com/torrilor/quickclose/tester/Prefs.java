@@ -85,7 +85,7 @@ public class Prefs extends PreferenceActivity  {
 		});  
         
         
-		Preference button = (Preference)findPreference("RST");
+		Preference button = findPreference("RST");
 		
 		button.setOnPreferenceClickListener(new OnPreferenceClickListener()
 		        {

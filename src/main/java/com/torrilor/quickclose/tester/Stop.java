@@ -12,7 +12,7 @@ public class Stop extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stop);
-		Button stopButton = (Button) this.findViewById(R.id.button15);
+		Button stopButton = this.findViewById(R.id.button15);
 
 		stopButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -23,7 +23,7 @@ public class Stop extends Activity {
 			}
 		});
 		
-		Button closeButton = (Button) this.findViewById(R.id.button51);
+		Button closeButton = this.findViewById(R.id.button51);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
